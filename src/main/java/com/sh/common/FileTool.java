@@ -55,7 +55,8 @@ public class FileTool {
 		}
 	}
 
-	private static String read(InputStream in) throws IOException {
+	/** Reads the whole stream as UTF-8 text. */
+	public static String read(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		copy(in, out);
 		return out.toString("UTF-8");

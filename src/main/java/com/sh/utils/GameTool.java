@@ -3,13 +3,13 @@ package com.sh.utils;
 import android.os.Handler;
 import android.os.Message;
 
+import com.sh.common.FileTool;
 import com.sh.common.JSONConfig;
 import com.sh.config.APPConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Scanner;
 
 /**
  * Talks to the game's update server.
@@ -35,8 +35,8 @@ public class GameTool {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-					String baseVersion = JSONConfig.parse(scanner.useDelimiter("\\A").next()).getString(APPConfig.APPConfigKey.baseVersion.Value());
+				try (InputStream in = new URL(url).openStream()) {
+					String baseVersion = JSONConfig.parse(FileTool.read(in)).getString(APPConfig.APPConfigKey.baseVersion.Value());
 					Message.obtain(handler, BASE_VERSION, baseVersion).sendToTarget();
 				} catch (IOException | RuntimeException e) {
 					Message.obtain(handler, BASE_VERSION_FAILED, e).sendToTarget();
