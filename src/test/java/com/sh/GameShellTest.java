@@ -20,6 +20,8 @@ import com.sh.common.JSONConfig;
 import com.sh.config.APPConfig;
 import com.sh.data.APPData;
 import com.sun.net.httpserver.HttpServer;
+import com.zhangyou.sdk.ZYSDK;
+import com.zhangyou.sdk.api.ZYCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
@@ -159,10 +162,18 @@ public class GameShellTest {
 	public void reloginEntersGameUnderNewOpenId() throws Exception {
 		MainActivity main = startMain();
 		String first = APPData.getInstance().getUsername();
+		WebView view = main.getWebView();
 		send(main, "1003", "{}");
 		String second = APPData.getInstance().getUsername();
 		assertNotEquals(first, second);
 		assertNotEquals("ceshi", second);
+		assertTrue(lastUrl(main).contains("username=" + second + "&"));
+		assertSame(view, main.getWebView());
+
+		Field callback = ZYSDK.class.getDeclaredField("callback");
+		callback.setAccessible(true);
+		((ZYCallback) callback.get(null)).onResult(546, false, "cancelled");
+		assertSame(view, main.getWebView());
 		assertTrue(lastUrl(main).contains("username=" + second + "&"));
 	}
 

@@ -1,6 +1,7 @@
 package com.sh.activity.main;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -39,8 +40,9 @@ public class MainActivity extends MainVersionActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // setWebContentsDebuggingEnabled exists only from API 19, so older devices skip the call.
+        // Only debuggable builds let a debugger inspect the game pages.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         // Game setup waits for the SDK: the init result starts login, and the login result calls
@@ -50,7 +52,7 @@ public class MainActivity extends MainVersionActivity {
 
     /**
      * Sets up the native bridge, messaging and cutout info, and requests the base version with
-     * results going to msgHandler. It then enters the game under a placeholder username.
+     * results going to msgHandler. The username is a placeholder until the login result sets it.
      */
     private void initGame() {
         initNativeAndroid();
@@ -61,7 +63,6 @@ public class MainActivity extends MainVersionActivity {
         GameTool.getInstance().requsetBaseVersion(msgHandler);
         String username = "ceshi";
         APPData.getInstance().setUsername(username);
-        enterGame();
     }
 
     private void initSdk() {
@@ -77,12 +78,14 @@ public class MainActivity extends MainVersionActivity {
                     ZYSDK.getUser().login(MainActivity.this);
                 } else if (code == 546) {
                     // 登录结果回调
-                    initGame();
-
                     if (success) {
                         // 登录成功
                         LoginModel loginModel = (LoginModel) data;
                         Log.e("tag", "登录成功：" + loginModel.toString());
+                        // The game is set up on the first login only; a later login reuses it.
+                        if (getWebView() == null) {
+                            initGame();
+                        }
                         // The SDK open id becomes the username, replacing the one set in initGame.
                         String userId = loginModel.getOpenId() + "";
                         APPData.getInstance().setUsername(userId);
