@@ -31,10 +31,10 @@ public class TestLaunchActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.test_launch);
-		btn_login = (Button) this.findViewById(R.id.btn_login);
-		txt_username = (TextView) this.findViewById(R.id.txt_username);
-		txt_platform = (TextView) this.findViewById(R.id.txt_platform);
-		txt_qudao= (TextView) this.findViewById(R.id.txt_qudao);
+		btn_login = this.findViewById(R.id.btn_login);
+		txt_username = this.findViewById(R.id.txt_username);
+		txt_platform = this.findViewById(R.id.txt_platform);
+		txt_qudao= this.findViewById(R.id.txt_qudao);
 		btn_login.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -57,7 +57,7 @@ public class TestLaunchActivity extends BaseActivity {
 	 */
 	protected Handler msgHandler = new Handler(Looper.getMainLooper()){
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if(msg.what == onClkLogin){
 				String username = txt_username.getText().toString();
 				// An empty username stops here, before any config write or game start.
