@@ -108,8 +108,7 @@ public class APPConfig {
 	 * Writes the in-memory config to the file reload reads.
 	 */
 	public void cacheData(){
-		String _config = baseConfig.toString();
-		FileTool.writeFile(_config, getGameParentDir()+"/config");
+		FileTool.writeFile(baseConfig.toString(), getGameParentDir()+"/config");
 	}
 	
 	public JSONConfig getBaseConfig(){
@@ -120,8 +119,7 @@ public class APPConfig {
 	 * 返回临时加载目录
 	 */
 	public String getPreloadPath(){
-		String tempGameDir = docDir + "/" +GAME_ID+ "/preload/";
-		return tempGameDir;
+		return docDir + "/" +GAME_ID+ "/preload/";
 	}
 	
 /////////////////////////////下面是项目逻辑特有的方法
@@ -203,7 +201,6 @@ public class APPConfig {
 	}
 
 	public String getGameUrl() {
-		String httpServer = "http://com.sh.fugu/game/index.html";
-		return httpServer;
+		return "http://com.sh.fugu/game/index.html";
 	}
 }

@@ -61,8 +61,7 @@ public class MainActivity extends MainVersionActivity {
         getCutoutInfor();
 
         GameTool.getInstance().requsetBaseVersion(msgHandler);
-        String username = "ceshi";
-        APPData.getInstance().setUsername(username);
+        APPData.getInstance().setUsername("ceshi");
     }
 
     private void initSdk() {
