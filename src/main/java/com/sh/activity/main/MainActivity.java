@@ -167,7 +167,7 @@ public class MainActivity extends MainVersionActivity {
         JSONConfig goodData = data.getJSONObject("rechargeCfg");
         String priceName = "";
         int price = 0;
-        String roleID = "";
+        String orderId = "";
         String ext = "";
         if (goodData != null) {
             goodData.getInt("id");
@@ -176,7 +176,7 @@ public class MainActivity extends MainVersionActivity {
             price = goodData.getInt("rmb");
             ext = goodData.getString("desc");
         }
-        roleID = data.getString("orderId");
+        orderId = data.getString("orderId");
         String roleId = data.getString("roleId");
         String roleName = data.getString("roleName");
         String zoneId = data.getInt("sid") + "";
@@ -185,7 +185,7 @@ public class MainActivity extends MainVersionActivity {
         // The payment notify URL comes from the callback_url key of the base config.
         String notifyUrl = APPConfig.getInstance().getBaseConfig().getString("callback_url");
         // The order id joins the role id and orderId, e.g. role 1001 and order A7 give "1001_A7".
-        OrderInfo orderInfo = new OrderInfo(price, priceName, ext, roleId + "_" + roleID, zoneId, zoneName, roleId, roleName, level);
+        OrderInfo orderInfo = new OrderInfo(price, priceName, ext, roleId + "_" + orderId, zoneId, zoneName, roleId, roleName, level);
         ZYSDK.getPay().pay(this, orderInfo, notifyUrl);
     }
 
