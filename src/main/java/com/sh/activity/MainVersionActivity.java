@@ -77,7 +77,7 @@ public class MainVersionActivity extends BaseActivity {
 	/**
 	 * Records the display cutout's safe insets, 0 where there is none, once the window has them.
 	 */
-	protected void getCutoutInfor(){
+	protected void getCutoutInfo(){
 		View decor = getWindow().getDecorView();
 		decor.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
 			@Override

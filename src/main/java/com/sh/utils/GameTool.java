@@ -30,7 +30,7 @@ public class GameTool {
 	 * Off the UI thread, GETs version.json from the base config's zipServer and hands its
 	 * baseVersion, or the failure, to handler.
 	 */
-	public void requsetBaseVersion(final Handler handler){
+	public void requestBaseVersion(final Handler handler){
 		final String url = APPConfig.getInstance().getBaseConfig().getString(APPConfig.APPConfigKey.zipServer.Value()) + "version.json";
 		new Thread(new Runnable() {
 			@Override

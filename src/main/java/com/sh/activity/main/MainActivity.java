@@ -58,9 +58,9 @@ public class MainActivity extends MainVersionActivity {
         initNativeAndroid();
 
         MessageManager.getInstance().init(this);
-        getCutoutInfor();
+        getCutoutInfo();
 
-        GameTool.getInstance().requsetBaseVersion(msgHandler);
+        GameTool.getInstance().requestBaseVersion(msgHandler);
         APPData.getInstance().setUsername("ceshi");
     }
 
